@@ -105,6 +105,28 @@ public class MCQBookTest {
     }
 
     @Test
+    public void badPartsAreDroppedOrNull() throws Exception {
+        MCQBook book = read("<book><chapter title=\"A\" num=\"x\"><question stem=\"s\"><choice>c</choice></question></chapter>"
+                + "<chapter title=\"B\"><question stem=\"t\"><choice correct=\"Yes\">a<b/></choice>"
+                + "<choice weight=\"heavy\">b</choice><choice correct=\"yes\">c</choice></question></chapter></book>");
+        assertNull(book.getChapter(0));
+        MCQQuestion q = book.getQt(1, 0);
+        assertEquals(Arrays.asList("b", "c"), texts(q));
+        assertEquals(MCQChoice.Weights.normal, q.getChoice(0).getWeight());
+        assertEquals(1, q.getCorrectChoiceIndex());
+        assertNull(book.getChapter(2));
+    }
+
+    @Test
+    public void randQuestionEdges() throws Exception {
+        MCQQuestion q = read(XML).getQt(0, 0);
+        assertEquals(0, q.getRandQuestion(0).getChoices().size());
+        assertEquals(Arrays.asList("Mitochondrion"), texts(q.getRandQuestion(1)));
+        assertEquals(Arrays.asList("Nucleus", "Mitochondrion"), texts(q.getRandQuestion("CZA")));
+        assertEquals("A. Nucleus", q.getRandQuestion("CZA").getChoice(0).toString());
+    }
+
+    @Test
     public void textHelpers() {
         assertEquals("ab\r", MCQBase.removeLnBreaks("a\nb\r\n"));
         assertEquals(" a b", MCQBase.removeDoubleSpaces(" a\n\n \tb"));
