@@ -22,6 +22,7 @@ import com.zentaro.quizengine.MCQQuestion;
 import com.zentaro.quizengine.ObjFragment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -212,7 +213,7 @@ public class MainActivityTest {
         select.findViewById(R.id.cancelButton).performClick();
         shadowOf(m_activity).receiveResult(chooseChapters(), shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
         idle();
-        assertEquals(new ArrayList<Integer>(java.util.Arrays.asList(1)), Data.m_book.getSelectedChapters());
+        assertEquals(Arrays.asList(1), Data.m_book.getSelectedChapters());
         assertEquals("DNA is built of which units?", stem());
 
         // with no chapter ticked no question is shown
@@ -220,7 +221,7 @@ public class MainActivityTest {
         Bundle bundle = new Bundle();
         bundle.putIntegerArrayList("RESULT", new ArrayList<Integer>());
         none.putExtra(SelectChapterActivity.ACTIVITY_RESULT_DATA, bundle);
-        shadowOf(m_activity).receiveResult(chooseChapters(), android.app.Activity.RESULT_OK, none);
+        shadowOf(m_activity).receiveResult(chooseChapters(), MainActivity.RESULT_OK, none);
         idle();
         assertEquals(View.INVISIBLE, m_activity.findViewById(R.id.container).getVisibility());
     }
