@@ -21,9 +21,9 @@ public class MCQBook extends MCQBase {
                     if (tag_name.equals(TAG_BOOK) && eventType == XmlPullParser.END_TAG) return book;
                     else if (tag_name.equals(TAG_CHAPTER) && eventType == XmlPullParser.START_TAG) {
                         // read leaves the parser on the chapter end tag, and the next() below
-                        // moves past it.
+                        // moves past it. A chapter that read gives as null is left out.
                         MCQChapter ch = MCQChapter.read(parser);
-                        book.addChapter(ch);
+                        if (ch != null) book.addChapter(ch);
                     }
                 }
                 // A document ending before the closing book tag is not a valid book

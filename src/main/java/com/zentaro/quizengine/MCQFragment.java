@@ -242,6 +242,17 @@ public class MCQFragment extends Fragment
     }
 
 
+    // onDestroyView : the players are made again with the view in initializeControls
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (m_mediaplayer1 != null) m_mediaplayer1.release();
+        if (m_mediaplayer2 != null) m_mediaplayer2.release();
+        m_mediaplayer1 = null;
+        m_mediaplayer2 = null;
+    }
+
+
     // onDetach
     @Override
     public void onDetach() {
@@ -357,6 +368,9 @@ public class MCQFragment extends Fragment
                 listItems, false);
         m_listView.setAdapter(adapter);
         m_adapter=adapter;
+        // setAdapter clears the list's check, so the question's selection is checked again.
+        if (m_currentQ.getSelected() >= 0)
+            m_listView.setItemChecked(m_currentQ.getSelected() + HEADER_ITEMS_COUNT, true);
         m_listView.setEnabled(true);
         m_commentLayout.setVisibility(View.GONE);
         m_listView.setEnabled(true);
@@ -468,13 +482,13 @@ public class MCQFragment extends Fragment
     private int getImageId(String evalFunc)
     {   int resID=0;
         // Returns 0 when there is no host or no drawable with that name.
-        if(m_parent==null) return resID;
+        if(getActivity()==null) return resID;
         // else
-        Resources res = m_parent.getResources();
+        Resources res = getActivity().getResources();
         // m_image is taken as a drawable resource name in this package.
         final String RESOURCE_LOCATOR = evalFunc;
         final String RESOURCE_TYPE = "drawable";
-        String pkgName = m_parent.getPackageName();
+        String pkgName = getActivity().getPackageName();
         resID= res.getIdentifier(RESOURCE_LOCATOR, RESOURCE_TYPE, pkgName); //returns '0' if no resource
         return resID;
     }

@@ -61,12 +61,12 @@ public class MCQListAdapter <M> extends ArrayAdapter<MCQChoice> {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.layout_item, parent, false) ;
                 t = (CheckedTextView) convertView;
-                // The saved selection is applied only to a freshly inflated row; a recycled row
-                // keeps the checked state it already has.
-                t.setChecked(ch.getSelected());
             } else {
                 t = (CheckedTextView) convertView;
             }
+            // The saved selection is applied to every row, as a recycled row may have shown
+            // another choice.
+            t.setChecked(ch.getSelected());
             t.setText(ch.getText(m_listType));
             // In plain mode every row uses the theme's radio indicator with dark blue text.
             if(!m_showAnswers)

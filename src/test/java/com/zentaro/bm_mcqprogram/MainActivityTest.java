@@ -2,11 +2,13 @@ package com.zentaro.bm_mcqprogram;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -36,6 +39,7 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     static final String FIRST_STEM = "Which organelle makes most of the cell's ATP?";
+    ActivityController<MainActivity> m_controller;
     MainActivity m_activity;
     ArrayList<ShadowMediaPlayer> m_players = new ArrayList<ShadowMediaPlayer>();
 
@@ -47,7 +51,8 @@ public class MainActivityTest {
         }
         ShadowMediaPlayer.setCreateListener((MediaPlayer player, ShadowMediaPlayer shadow) -> m_players.add(shadow));
         Data.m_book = null;
-        m_activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        m_controller = Robolectric.buildActivity(MainActivity.class).setup();
+        m_activity = m_controller.get();
         idle();
     }
 
@@ -104,8 +109,15 @@ public class MainActivityTest {
         assertEquals(View.GONE, view(R.id.commentlayout).getVisibility());
 
         int correct = q.getCorrectChoiceIndex();
-        clickChoice(correct == 0 ? 1 : 0);
+        int wrong = correct == 0 ? 1 : 0;
+        clickChoice(wrong);
         assertEquals(MCQFragment.QSTATE.stat_False, fragment().getState());
+        // a row recycled from the checked wrong choice marks only that choice red
+        int other = 0;
+        while (other == correct || other == wrong) other++;
+        CheckedTextView recycled = (CheckedTextView) list().getAdapter().getView(other + 2, row(wrong + 2), list());
+        assertFalse(recycled.isChecked());
+        assertNotEquals(Color.RED, recycled.getCurrentTextColor());
         assertEquals(View.VISIBLE, view(R.id.commentlayout).getVisibility());
         assertEquals(R.drawable.false_pl_text, resId(((ImageView) view(R.id.commentImageView)).getDrawable()));
         assertEquals(View.VISIBLE, view(R.id.retryButton).getVisibility());
@@ -155,6 +167,10 @@ public class MainActivityTest {
         f.setChoice(correct);
         assertEquals(correct + 2, list().getCheckedItemPosition());
         assertEquals(correct, q.getSelected());
+        assertEquals(MCQFragment.QRESULT.result_correct, f.check());
+        // the choice is still checked when the app comes back from the background
+        m_controller.pause().stop().start().resume();
+        idle();
         assertEquals(MCQFragment.QRESULT.result_correct, f.check());
         f.display_answer();
         idle();
@@ -233,6 +249,9 @@ public class MainActivityTest {
         idle();
         assertTrue(shadowOf(m_activity).clickMenuItem(R.id.action_objectives));
         idle();
+        // the tones of the quiz view are released with it
+        assertEquals(ShadowMediaPlayer.State.END, m_players.get(0).getState());
+        assertEquals(ShadowMediaPlayer.State.END, m_players.get(1).getState());
         ObjFragment obj = (ObjFragment) m_activity.getSupportFragmentManager().findFragmentById(R.id.container);
         ListView list = (ListView) obj.getView().findViewById(R.id.obj_list);
         assertEquals(4, list.getAdapter().getCount());

@@ -109,12 +109,12 @@ public class MCQBookTest {
         MCQBook book = read("<book><chapter title=\"A\" num=\"x\"><question stem=\"s\"><choice>c</choice></question></chapter>"
                 + "<chapter title=\"B\"><question stem=\"t\"><choice correct=\"Yes\">a<b/></choice>"
                 + "<choice weight=\"heavy\">b</choice><choice correct=\"yes\">c</choice></question></chapter></book>");
-        assertNull(book.getChapter(0));
-        MCQQuestion q = book.getQt(1, 0);
+        assertEquals(Arrays.asList("B"), book.getChaptersNames());
+        MCQQuestion q = book.getQt(0, 0);
         assertEquals(Arrays.asList("b", "c"), texts(q));
         assertEquals(MCQChoice.Weights.normal, q.getChoice(0).getWeight());
         assertEquals(1, q.getCorrectChoiceIndex());
-        assertNull(book.getChapter(2));
+        assertNull(book.getChapter(1));
     }
 
     @Test
