@@ -369,8 +369,8 @@ public class MCQFragment extends Fragment
         m_listView.setAdapter(adapter);
         m_adapter=adapter;
         // setAdapter clears the list's check, so the question's selection is checked again.
-        if (m_currentQ.getSelected() >= 0)
-            m_listView.setItemChecked(m_currentQ.getSelected() + HEADER_ITEMS_COUNT, true);
+        int selected = m_currentQ.getSelected();
+        if (selected >= 0) setChoice(selected);
         m_listView.setEnabled(true);
         m_commentLayout.setVisibility(View.GONE);
         m_listView.setEnabled(true);
