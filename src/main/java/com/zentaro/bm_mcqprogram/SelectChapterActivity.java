@@ -77,9 +77,9 @@ public class SelectChapterActivity extends Activity {
 
         Intent intent=new Intent();
         Bundle bundle=new Bundle();
-        // The list sits under "RESULT" inside the bundle, and the bundle under
+        // The list sits inside the bundle and the bundle inside the intent, both under
         // ACTIVITY_RESULT_DATA, so the caller unpacks two levels.
-        bundle.putIntegerArrayList("RESULT",r);
+        bundle.putIntegerArrayList(ACTIVITY_RESULT_DATA,r);
         intent.putExtra(ACTIVITY_RESULT_DATA, bundle);
         setResult(Activity.RESULT_OK, intent);
         finish();

@@ -606,7 +606,7 @@ public class MCQFragment extends Fragment
         int currentCh=getCurrentChoice();
         // No checked choice (none, or a header) means no result; a correct or false result
         // requires a current question.
-        if(currentCh==-1) return  QRESULT.result_na;
+        if(currentCh==LIST_INVALID_POS) return  QRESULT.result_na;
         // else
         if(m_currentQ.isCorrectChoice(currentCh))
             return QRESULT.result_correct;
@@ -620,7 +620,7 @@ public class MCQFragment extends Fragment
         int pos=m_listView.getCheckedItemPosition();
         // Both INVALID_POSITION and header positions 0 and 1 count as no choice.
         if(pos==m_listView.INVALID_POSITION || pos<HEADER_ITEMS_COUNT)
-            return -1;
+            return LIST_INVALID_POS;
         else
             return pos-HEADER_ITEMS_COUNT;
     }

@@ -324,19 +324,19 @@ public class MCQQuestion extends MCQBase {
         MCQQuestion q = new MCQQuestion();
 
         try {
-            parser.require(XmlPullParser.START_TAG, "", "question");
+            parser.require(XmlPullParser.START_TAG, "", TAG_QUESTION);
         } catch (Exception e) {
             return null;
         }
 
         //Read attributes
-        q.m_stem = parser.getAttributeValue(null, "stem");
+        q.m_stem = parser.getAttributeValue(null, ATTR_STEM);
 
-        String val = parser.getAttributeValue(null, "num");
+        String val = parser.getAttributeValue(null, ATTR_NUM);
         if (val != null)
             q.tag_questionNumber = Integer.parseInt(val);
 
-        q.m_image = parser.getAttributeValue(null, "image");
+        q.m_image = parser.getAttributeValue(null, ATTR_IMG);
 
         try {
             // Read tags
@@ -352,12 +352,12 @@ public class MCQQuestion extends MCQBase {
                 String name = parser.getName();
 
                 // Handle end of question marker here
-                if (name.equals("question") && event == XmlPullParser.END_TAG)
+                if (name.equals(TAG_QUESTION) && event == XmlPullParser.END_TAG)
                     return q;
 
                 // Other tags are ignored. A choice that MCQChoice.read returns as null is dropped,
                 // and the rest are ordered by weight through addChoice.
-                if (name.equals("choice") && event == XmlPullParser.START_TAG) {
+                if (name.equals(TAG_Choice) && event == XmlPullParser.START_TAG) {
                     MCQChoice ch = MCQChoice.read(parser);
                     if (ch != null)
                         q.addChoice(ch);

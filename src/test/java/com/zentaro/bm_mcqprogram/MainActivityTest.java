@@ -235,7 +235,7 @@ public class MainActivityTest {
         // with no chapter ticked no question is shown
         Intent none = new Intent();
         Bundle bundle = new Bundle();
-        bundle.putIntegerArrayList("RESULT", new ArrayList<Integer>());
+        bundle.putIntegerArrayList(SelectChapterActivity.ACTIVITY_RESULT_DATA, new ArrayList<Integer>());
         none.putExtra(SelectChapterActivity.ACTIVITY_RESULT_DATA, bundle);
         shadowOf(m_activity).receiveResult(chooseChapters(), MainActivity.RESULT_OK, none);
         idle();
