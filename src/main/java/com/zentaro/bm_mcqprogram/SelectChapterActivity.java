@@ -30,7 +30,7 @@ public class SelectChapterActivity extends Activity {
     }
 
     private void initialize(){
-        m_listView = (ListView)findViewById(R.id.listView);
+        m_listView = findViewById(R.id.listView);
         ArrayList<String> Chs =  Data.m_book.getChaptersNames();
         ArrayAdapter<String> ad=new ArrayAdapter<String>(this,android.R.layout.simple_list_item_multiple_choice,Chs);
         m_listView.setAdapter(ad);
@@ -43,8 +43,8 @@ public class SelectChapterActivity extends Activity {
             m_listView.setItemChecked(i, Data.m_book.getChapter(i).getIsSelected());
         }
 
-        m_cancelButton = (Button)findViewById(R.id.cancelButton);
-        m_okButton = (Button)findViewById(R.id.okButton);
+        m_cancelButton = findViewById(R.id.cancelButton);
+        m_okButton = findViewById(R.id.okButton);
         m_cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -112,7 +112,7 @@ public class MCQFragment extends Fragment
     {
         // Both headers must be added before any adapter is set, since older ListView versions
         // reject addHeaderView after setAdapter; displayCurrQuestion sets the adapter later.
-        m_listView = (ListView) v.findViewById(R.id.listView);
+        m_listView = v.findViewById(R.id.listView);
         m_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -128,16 +128,16 @@ public class MCQFragment extends Fragment
         m_header_imageView = new ImageView(getActivity().getApplicationContext());
         m_header_imageView.setAdjustViewBounds(true);
         m_listView.addHeaderView(m_header_imageView);
-        m_commentLayout = (ViewGroup) v.findViewById(R.id.commentlayout);
-        m_imageView_comment = (ImageView) v.findViewById(R.id.commentImageView);
-        m_retryButton = (ImageButton) v.findViewById(R.id.retryButton);
+        m_commentLayout = v.findViewById(R.id.commentlayout);
+        m_imageView_comment = v.findViewById(R.id.commentImageView);
+        m_retryButton = v.findViewById(R.id.retryButton);
         m_retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MCQFragment.this.onRetryClicked();
             }
         });
-        m_nextButton = (ImageButton) v.findViewById(R.id.nextButton);
+        m_nextButton = v.findViewById(R.id.nextButton);
         m_nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

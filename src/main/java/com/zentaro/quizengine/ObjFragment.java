@@ -61,7 +61,7 @@ public class ObjFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_obj, container, false);
 
         // prepare obj list
-        m_list = (ListView) view.findViewById(R.id.obj_list);
+        m_list = view.findViewById(R.id.obj_list);
         SetListAdapter2(m_list);
 
         return view;

@@ -210,7 +210,7 @@ public class MainActivityTest {
     @Test
     public void chaptersChosenInSelectChapterActivityAreApplied() {
         SelectChapterActivity select = Robolectric.buildActivity(SelectChapterActivity.class, chooseChapters()).setup().get();
-        ListView list = (ListView) select.findViewById(R.id.listView);
+        ListView list = select.findViewById(R.id.listView);
         assertEquals("Cells", list.getAdapter().getItem(0));
         assertTrue(list.isItemChecked(0));
         assertTrue(list.isItemChecked(1));
@@ -223,7 +223,7 @@ public class MainActivityTest {
         assertEquals(2, Data.m_book.getSelQtCount());
 
         select = Robolectric.buildActivity(SelectChapterActivity.class, chooseChapters()).setup().get();
-        list = (ListView) select.findViewById(R.id.listView);
+        list = select.findViewById(R.id.listView);
         assertFalse(list.isItemChecked(0));
         list.setItemChecked(1, false);
         select.findViewById(R.id.cancelButton).performClick();
