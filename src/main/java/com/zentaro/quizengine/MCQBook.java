@@ -44,11 +44,9 @@ public class MCQBook extends MCQBase {
      */
     public MCQQuestion getQt(int globalNum) {
         int gn = globalNum;
-        MCQQuestion q;
         for (MCQChapter ch : m_chapters) {
             if (gn < ch.getQCount()) {
-                q = ch.getQ(gn);
-                return q;
+                return ch.getQ(gn);
             } else {
                 gn -= ch.getQCount();
             }
@@ -62,12 +60,10 @@ public class MCQBook extends MCQBase {
      */
     public MCQQuestion getSelQt(int globalNum) {
         int gn = globalNum;
-        MCQQuestion q;
         for (MCQChapter ch : m_chapters) {
             if (!ch.getIsSelected()) continue;
             if (gn < ch.getQCount()) {
-                q = ch.getQ(gn);
-                return q;
+                return ch.getQ(gn);
             } else gn -= ch.getQCount();
         }
         return null;

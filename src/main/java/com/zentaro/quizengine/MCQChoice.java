@@ -57,8 +57,7 @@ public class MCQChoice {
      * defaults.
      */
     public MCQChoice getCopy(){
-        MCQChoice ch= new MCQChoice(this.getText(),this.isCorrect,this.m_weight);
-        return ch;
+        return new MCQChoice(this.getText(),this.isCorrect,this.m_weight);
     }
 
     public static MCQChoice read(XmlPullParser parser) {

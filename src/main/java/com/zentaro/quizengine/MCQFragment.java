@@ -20,8 +20,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-
 /*
   This class used to display MCQQuestion
   triggers
@@ -298,8 +296,7 @@ public class MCQFragment extends Fragment
                 if(this.m_parent!=null)
                     if(this.m_parent instanceof MCQFEEDBACK)
                     {
-                        MCQFEEDBACK temp=(MCQFEEDBACK) this.m_parent;
-                        temp.on_mcq_item_clicked(index,m_currentQ.getChoice(index),this);
+                        ((MCQFEEDBACK) this.m_parent).on_mcq_item_clicked(index,m_currentQ.getChoice(index),this);
                     }
 
         }
@@ -312,8 +309,7 @@ public class MCQFragment extends Fragment
         if(this.m_parent!=null)
             if(this.m_parent instanceof MCQFEEDBACK)
             {
-                MCQFEEDBACK temp=(MCQFEEDBACK) this.m_parent;
-                temp.on_retry_button_clicked(this);
+                ((MCQFEEDBACK) this.m_parent).on_retry_button_clicked(this);
             }
     }
 
@@ -324,8 +320,7 @@ public class MCQFragment extends Fragment
         if(this.m_parent!=null)
             if(this.m_parent instanceof MCQFEEDBACK)
             {
-                MCQFEEDBACK temp=(MCQFEEDBACK) this.m_parent;
-                temp.on_next_button_clicked(this);
+                ((MCQFEEDBACK) this.m_parent).on_next_button_clicked(this);
             }
     }
 
@@ -361,19 +356,14 @@ public class MCQFragment extends Fragment
         }
         // else
         displayHeader();
-        MCQListAdapter<MCQChoice> adapter;
-        ArrayList<MCQChoice> listItems;
-        listItems = m_currentQ.getChoices();
-        adapter = new MCQListAdapter<>(this.getActivity(),
-                listItems, false);
-        m_listView.setAdapter(adapter);
-        m_adapter=adapter;
+        m_adapter = new MCQListAdapter<>(this.getActivity(),
+                m_currentQ.getChoices(), false);
+        m_listView.setAdapter(m_adapter);
         // setAdapter clears the list's check, so the question's selection is checked again.
         int selected = m_currentQ.getSelected();
         if (selected >= 0) setChoice(selected);
         m_listView.setEnabled(true);
         m_commentLayout.setVisibility(View.GONE);
-        m_listView.setEnabled(true);
         this.setState(QSTATE.stat_Quest);
     }
 
@@ -486,10 +476,9 @@ public class MCQFragment extends Fragment
         // else
         Resources res = getActivity().getResources();
         // m_image is taken as a drawable resource name in this package.
-        final String RESOURCE_LOCATOR = evalFunc;
         final String RESOURCE_TYPE = "drawable";
         String pkgName = getActivity().getPackageName();
-        resID= res.getIdentifier(RESOURCE_LOCATOR, RESOURCE_TYPE, pkgName); //returns '0' if no resource
+        resID= res.getIdentifier(evalFunc, RESOURCE_TYPE, pkgName); //returns '0' if no resource
         return resID;
     }
 
@@ -526,9 +515,7 @@ public class MCQFragment extends Fragment
 
     private void displayComment(boolean condition,DisplayButtonType buttonTypes)
     {
-        int correct_pl_text=R.drawable.correct_pl_text;
-        int FALSE_IMG=R.drawable.false_pl_text;
-        m_imageView_comment.setImageResource((condition) ? correct_pl_text : FALSE_IMG);
+        m_imageView_comment.setImageResource((condition) ? R.drawable.correct_pl_text : R.drawable.false_pl_text);
         // ARGB with alpha 0x66 (102 of 255, about 40% opacity): green tint for correct, red tint
         // for false.
         int col = (condition) ? 0x6644FF68 : 0x66FF4468 ;

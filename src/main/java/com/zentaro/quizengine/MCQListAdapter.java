@@ -72,13 +72,9 @@ public class MCQListAdapter <M> extends ArrayAdapter<MCQChoice> {
             if(!m_showAnswers)
             {
                 TypedValue value = new TypedValue() ;
-                int b=100;
-                int g=0;
-                int r=0;
                 getContext().getTheme().resolveAttribute(android.R.attr.listChoiceIndicatorSingle, value, true);
-                int checkMarkDrawableResId = value.resourceId;
-                t.setCheckMarkDrawable(checkMarkDrawableResId);
-                t.setTextColor(Color.rgb(r, g, b));
+                t.setCheckMarkDrawable(value.resourceId);
+                t.setTextColor(Color.rgb(0, 0, 100));
 
             }
             else // m_showanswers = true
@@ -97,13 +93,9 @@ public class MCQListAdapter <M> extends ArrayAdapter<MCQChoice> {
                     }
                     else
                     { TypedValue value = new TypedValue() ;
-                        int b=100;
-                        int g=0;
-                        int r=0;
                     getContext().getTheme().resolveAttribute(android.R.attr.listChoiceIndicatorSingle, value, true);
-                       int checkMarkDrawableResId = value.resourceId;
-                        t.setCheckMarkDrawable(checkMarkDrawableResId);
-                        t.setTextColor(Color.rgb(r, g, b));
+                        t.setCheckMarkDrawable(value.resourceId);
+                        t.setTextColor(Color.rgb(0, 0, 100));
                     }
 
                 }

@@ -63,8 +63,7 @@ public class MCQQuestion extends MCQBase {
 
         // PRE_choices_indexs is an arrayList with correctly shuffled numbers
 
-        String dbg = indicesToString(PRE_choices_indexes);
-        Log.i(DEBUGTAG, dbg);
+        Log.i(DEBUGTAG, indicesToString(PRE_choices_indexes));
 
         // Ensure that the one correct answer is added
         for (Integer choiceIndex : PRE_choices_indexes) {
@@ -125,8 +124,7 @@ public class MCQQuestion extends MCQBase {
     }
 
     public String getRandString(int requestedChoicesCount) {
-        ArrayList<Integer> x = getRandIndices(requestedChoicesCount);
-        return indicesToString(x);
+        return indicesToString(getRandIndices(requestedChoicesCount));
     }
 
     /**
@@ -142,22 +140,19 @@ public class MCQQuestion extends MCQBase {
     }
 
     public MCQQuestion getRandQuestion(int requested_choices_count) {
-        ArrayList<Integer> randIndices = getRandIndices(requested_choices_count);
-        return getRandQuestion(randIndices);
+        return getRandQuestion(getRandIndices(requested_choices_count));
     }
 
     public MCQQuestion getRandQuestion(String randString)
     {
-        ArrayList<Integer> randArr = randStringToArray(randString);
-        return getRandQuestion(randArr);
+        return getRandQuestion(randStringToArray(randString));
     }
 
     private ArrayList<Integer> randStringToArray(String randString){
         ArrayList<Integer> res = new ArrayList<Integer>();
         for(int index=0;index<randString.length();index++){
             // The inverse of indicesToString: "CAB" gives [2, 0, 1].
-            int charIndex = randString.charAt(index) - 0x41;
-            res.add(charIndex);
+            res.add(randString.charAt(index) - 0x41);
         }
         return res;
     }
