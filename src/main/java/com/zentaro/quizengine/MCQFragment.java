@@ -469,7 +469,7 @@ public class MCQFragment extends Fragment
 
 
     // private
-    private int getImageId(String evalFunc)
+    private int getImageId(String imageName)
     {   int resID=0;
         // Returns 0 when there is no host or no drawable with that name.
         if(getActivity()==null) return resID;
@@ -478,7 +478,7 @@ public class MCQFragment extends Fragment
         // m_image is taken as a drawable resource name in this package.
         final String RESOURCE_TYPE = "drawable";
         String pkgName = getActivity().getPackageName();
-        resID= res.getIdentifier(evalFunc, RESOURCE_TYPE, pkgName); //returns '0' if no resource
+        resID= res.getIdentifier(imageName, RESOURCE_TYPE, pkgName); //returns '0' if no resource
         return resID;
     }
 

@@ -22,17 +22,17 @@ public class MCQListAdapter <M> extends ArrayAdapter<MCQChoice> {
         private boolean m_showAnswers;
         MCQChoice.ListType m_listType;
 
-        private MCQListAdapter(Context context, ArrayList<MCQChoice> users)
+        private MCQListAdapter(Context context, ArrayList<MCQChoice> choices)
         {
-            super(context, 0, users);
+            super(context, 0, choices);
             m_showAnswers=false;
             // Choice labels always use the ABC list type.
             m_listType= MCQChoice.ListType.ABC;
         }
 
-        public MCQListAdapter(Context context, ArrayList<MCQChoice> users,boolean displayAnswers)
+        public MCQListAdapter(Context context, ArrayList<MCQChoice> choices,boolean displayAnswers)
          {
-            super(context, 0, users);
+            super(context, 0, choices);
             m_showAnswers=displayAnswers;
             m_listType= MCQChoice.ListType.ABC;
          }

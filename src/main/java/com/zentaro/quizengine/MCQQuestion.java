@@ -132,9 +132,9 @@ public class MCQQuestion extends MCQBase {
      * randStringToArray reverses this, so the string can be kept and the same subset rebuilt
      * later.
      */
-    private String indicesToString(ArrayList<Integer> x) {
+    private String indicesToString(ArrayList<Integer> indices) {
         String out = "";
-        for(Integer i : x)
+        for(Integer i : indices)
             out += (char)(65 + i);
         return out;
     }

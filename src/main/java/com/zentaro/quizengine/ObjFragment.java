@@ -62,18 +62,18 @@ public class ObjFragment extends Fragment {
 
         // prepare obj list
         m_list = view.findViewById(R.id.obj_list);
-        SetListAdapter2(m_list);
+        setIconListAdapter(m_list);
 
         return view;
     }
 
-    void SetListAdapter1 (ListView listView) {
+    void setPlainListAdapter (ListView listView) {
         ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, m_objs);
 
         listView.setAdapter(adapter);
     }
 
-    void SetListAdapter2(ListView listView) {
+    void setIconListAdapter(ListView listView) {
 
         // pick an icon per objective: completed, current or pending
         int[] img = new int[m_objs.length];
